@@ -158,7 +158,8 @@ class FileServiceTest {
         service.strictlyDeleteDirectory("s2", "sub");
         service.strictlyDeleteDirectory(service.createDirectory("s3"));
         assertEquals(Set.of("d2", "s2"), Set.of(rootDirectory.list()));
-        assertEquals(0, new File(rootDirectory, "d2").list().length + new File(rootDirectory, "s2").list().length);
+        assertEquals(0, new File(rootDirectory, "d2").list().length);
+        assertEquals(0, new File(rootDirectory, "s2").list().length);
     }
 
     @Test
