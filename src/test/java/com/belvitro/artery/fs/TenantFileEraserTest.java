@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The erase job (J8) through TenantErasable.
+ * The erase job through TenantErasable.
  */
 class TenantFileEraserTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The file jobs (J1-J7) through GlobalFileService and TenantFileService.
+ * The file jobs through GlobalFileService and TenantFileService.
  */
 class FileServiceTest {
 
